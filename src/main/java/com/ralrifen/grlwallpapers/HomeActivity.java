@@ -103,8 +103,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // getting the fragment manager and then passing the intent data to the grid pages fragment here
         fragmentManager = getSupportFragmentManager();
         // This first replace is put on the back stack, so the stack holds one entry while the
-        // first grid is shown. onBackPressed relies on that count.
-        switchFragment(GridPagesFragment.newInstance(isFavouriteButtonPressed));
+        // first grid is shown. onBackPressed relies on that count. A restored activity keeps its
+        // restored fragments and back stack instead.
+        if (savedInstanceState == null)
+            switchFragment(GridPagesFragment.newInstance(isFavouriteButtonPressed));
 
     }
 
@@ -239,8 +241,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         switch (buttonClickId)
         {
             case R.id.nav_home :
-                // showInterstitial runs before the isLoaded check below.
-                showInterstitial();
+                // showInterstitial runs after the listener is set, while the ad still reports loaded.
                 if (admobInterstitialAd != null && admobInterstitialAd.isLoaded()) {
                     // Each click replaces the listener, so only the most recent item's action runs
                     // when the ad is closed.
@@ -262,9 +263,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 }
 
 
+                showInterstitial();
                 break;
             case R.id.nav_fav :
-                showInterstitial();
                 if (admobInterstitialAd != null && admobInterstitialAd.isLoaded()) {
                     admobInterstitialAd.setAdListener(new AdListener(){
                         @Override
@@ -281,9 +282,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 }
 
+                showInterstitial();
                 break;
             case R.id.nav_rate :
-                showInterstitial();
                 if (admobInterstitialAd != null && admobInterstitialAd.isLoaded()) {
                     admobInterstitialAd.setAdListener(new AdListener(){
                         @Override
@@ -309,9 +310,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 }
 
+                showInterstitial();
                 break;
             case R.id.nav_share :
-                showInterstitial();
                 if (admobInterstitialAd != null && admobInterstitialAd.isLoaded()) {
                     admobInterstitialAd.setAdListener(new AdListener(){
                         @Override
@@ -351,6 +352,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
 
 
+                showInterstitial();
                 break;
         }
     }

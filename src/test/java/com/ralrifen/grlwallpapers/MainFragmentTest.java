@@ -1,6 +1,7 @@
 package com.ralrifen.grlwallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralrifen.grlwallpapers.myallfragments.BookPageFragment;
+import com.ralrifen.grlwallpapers.sessionmanager.Globals;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class MainFragmentTest extends AppTestBase {
     // the colours of assets/wallpapers/wall4.jpg and wall5.jpg
@@ -60,6 +64,20 @@ public class MainFragmentTest extends AppTestBase {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
         idle();
+    }
+
+    /** The threads now running MainFragment's code: its once-a-minute ad timers. */
+    private static List<Thread> adTimers() {
+        List<Thread> timers = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.ralrifen.grlwallpapers.myallfragments.MainFragment")) {
+                    timers.add(thread.getKey());
+                    break;
+                }
+            }
+        }
+        return timers;
     }
 
     private static void assertColour(int expected, Bitmap bitmap) {
@@ -94,6 +112,20 @@ public class MainFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void leavingThePagerStopsItsAdTimer() throws Exception {
+        launch(false);
+        List<Thread> before = adTimers();
+        tapCell(2);
+        List<Thread> timers = adTimers();
+        timers.removeAll(before);
+        assertEquals(1, timers.size());
+        activity.onBackPressed();
+        idle();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
+    }
+
+    @Test
     public void heartAddsThePageToTheFavouritesGrid() {
         launch(false);
         tapCell(1);
@@ -120,6 +152,24 @@ public class MainFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void favouriteRemovedInTheFavouritesPagerLeavesItsGridAndPager() {
+        launch(false);
+        Globals.setImagesArrayList(activity, new ArrayList<>(Arrays.asList("wall4.jpg", "wall2.jpg")));
+        drawerItem(R.id.nav_fav);
+        tapCell(1);
+        menuItem(R.id.heart);
+        activity.onBackPressed();
+        idle();
+        assertEquals(1, grid().getAdapter().getCount());
+        tapCell(0);
+        menuItem(R.id.heart);
+        activity.recreate();
+        idle();
+        activity = HomeActivity.context;
+        assertEquals(0, pager().getAdapter().getCount());
+    }
+
+    @Test
     public void grantedDownloadSavesTheCurrentPage() throws Exception {
         launch(false);
         tapCell(3);
@@ -131,6 +181,18 @@ public class MainFragmentTest extends AppTestBase {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Image-\\d+\\.jpg"));
         assertColour(WALL4, BitmapFactory.decodeStream(new FileInputStream(saved[0])));
+    }
+
+    @Test
+    public void downloadThatCannotBeWrittenSaysSo() throws Exception {
+        launch(false);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "saved_images").createNewFile();
+        tapCell(3);
+        menuItem(R.id.download);
+        answerPermission(PackageManager.PERMISSION_GRANTED);
+        assertEquals("image download failed!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     HomeActivity context;
     RelativeLayout layoutViewPager;
     TextView textViewSetAsWallpaper;
-    static RelativeLayout saveimageLayout;
+    RelativeLayout saveimageLayout;
     View apnaview;
 
     LinearLayout layoutShare, layoutPreview, layoutFavourite, layoutDownload, layoutSetAsWallpaper;
@@ -147,8 +147,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
         extension = "." + getString(R.string.my_papers_jpg );
 
-        // The favourites list is loaded here. The heart menu item changes it and onDetach writes
-        // it back.
+        // The favourites list is loaded here. The heart menu item changes it and writes it back,
+        // and so does onDetach.
         arrayListSavedImages = Globals.getImagesArrayList(context);
 
             imageLoadUrl = context.getString(R.string.my_pages_from_assest );
@@ -181,8 +181,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
         final SwipeAdapter swipeAdapter = new SwipeAdapter(context,fragmentManager,arrayListPages,arrayListTitles);
 
-        // HomeActivity.position must be below arrayListPages.size(), or this get throws.
-        if(arrayListSavedImages.contains(arrayListPages.get(HomeActivity.position)))
+        // HomeActivity.position may be past a favourites list that has shrunk since it was set.
+        if(HomeActivity.position < arrayListPages.size() && arrayListSavedImages.contains(arrayListPages.get(HomeActivity.position)))
         {
         }
         // The adapter is set before setCurrentItem because ViewPager ignores setCurrentItem while
@@ -226,7 +226,6 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                 // statusThread is false between onPause and onResume and after
                                 // onDestroyView, so no ad shows while the fragment is not visible.
                                 if (statusThread == true) {
-                                    showInterstitial();
                                     if (admobInterstitialAd != null && admobInterstitialAd.isLoaded()) {
 
                                         admobInterstitialAd.setAdListener(new AdListener() {
@@ -238,6 +237,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
                                         });
                                     }
+                                    showInterstitial();
 
 
                                 }
@@ -249,6 +249,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
 
                     } catch (Exception ex) {
+                        // onDestroyView interrupts the sleep; a new view starts a new thread.
+                        return;
                     }
 
 
@@ -290,6 +292,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     {
         super.onDestroyView();
         statusThread = false;
+        thread.interrupt();
     }
 
     boolean statusThread;
@@ -551,6 +554,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
 
                 }
+                Globals.setImagesArrayList(context,arrayListSavedImages);
 
                 return true;
             }
@@ -564,9 +568,6 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
                 // When the ad reports loaded, the download waits for onAdClosed. Otherwise it runs
                 // at once.
-                showInterstitial();
-
-
                 if (admobInterstitialAd != null && admobInterstitialAd.isLoaded())
                 {
 
@@ -608,6 +609,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                         isDownload = true;
                     }
                 }
+                showInterstitial();
 
                 return true;
             }
@@ -619,7 +621,6 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             public boolean onMenuItemClick(MenuItem item) {
                 // Same pattern as download: the wallpaper dialog opens after the ad closes, or at
                 // once when no ad is loaded.
-                showInterstitial();
                 if(admobInterstitialAd!=null && admobInterstitialAd.isLoaded())
                 {
 
@@ -640,6 +641,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                     setWallpaper(getView());
 
                 }
+                showInterstitial();
                 return true;
             }
         });
@@ -780,9 +782,9 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         n = generator.nextInt(n);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
-        // A file with the same random name is deleted and replaced.
-        if (file.exists())
-            file.delete();
+        // A name already taken moves on to the next number, so no earlier download is replaced.
+        while (file.exists())
+            file = new File(myDir, "Image-" + (++n) + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -791,6 +793,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "image download failed!", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The success toast appears only after the media scanner reports that the file was
         // scanned.
