@@ -54,9 +54,9 @@ public class GridPagesFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_grid_pages, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
-        adContainer = (LinearLayout) rootView.findViewById(R.id.layout_banner);
-        admobBanner = (AdView) rootView.findViewById(R.id.adView);
+        gridView = rootView.findViewById(R.id.gridView);
+        adContainer = rootView.findViewById(R.id.layout_banner);
+        admobBanner = rootView.findViewById(R.id.adView);
         return rootView;
     }
     @Override

@@ -102,14 +102,14 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         //initialize layout
         setHasOptionsMenu(true);
         super.onViewCreated(view, savedInstanceState);
-        viewPager = (RtlViewPager) getView().findViewById(R.id.viewPager_kalma);
-        tabsStrip = (PagerSlidingTabStrip) getView().findViewById(R.id.tabs);
-        layoutViewPager = (RelativeLayout) getView().findViewById(R.id.layout_view_pager);
+        viewPager = getView().findViewById(R.id.viewPager_kalma);
+        tabsStrip = getView().findViewById(R.id.tabs);
+        layoutViewPager = getView().findViewById(R.id.layout_view_pager);
 
 
-        textViewSetAsWallpaper = (TextView) getView().findViewById(R.id.textView_set_as_wallpaper);
+        textViewSetAsWallpaper = getView().findViewById(R.id.textView_set_as_wallpaper);
 
-        saveimageLayout = (RelativeLayout) getView().findViewById(R.id.all_data_tobe_saved);
+        saveimageLayout = getView().findViewById(R.id.all_data_tobe_saved);
     }
 
 
