@@ -532,7 +532,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         super.onCreateOptionsMenu(menu, inflater);
         MenuItem itemFavourite = menu.findItem(R.id.heart);
         MenuItem itemDownload = menu.findItem(R.id.download);
-        MenuItem itemDisctibute = menu.findItem(R.id.set_wallpaper);
+        MenuItem itemSetWallpaper = menu.findItem(R.id.set_wallpaper);
 
         itemFavourite.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
         {
@@ -615,7 +615,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             }
         });
 
-        itemDisctibute.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
+        itemSetWallpaper.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
         {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
