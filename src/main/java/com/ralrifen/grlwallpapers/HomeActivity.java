@@ -193,9 +193,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // With a null fragment an empty transaction is still committed.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        String tag = null;
-        if (currentFragment != null)
-            tag = currentFragment.getClass().getSimpleName();
         if (currentFragment != null)
             transaction.remove(currentFragment);
         transaction.commit();

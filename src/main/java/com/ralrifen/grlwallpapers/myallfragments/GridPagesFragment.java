@@ -113,7 +113,6 @@ public class GridPagesFragment extends Fragment implements View.OnClickListener{
 
         }
 
-       boolean isSoundOn = Globals.isSoundOn(HomeActivity.context);
         String directory  = Globals.getBookDirectory(HomeActivity.context);
         if(!directory.equals(""))
         {

@@ -416,9 +416,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
      */
     public boolean isRunTimPermissionNeeded()
     {
-        int API_VERSION = Build.VERSION.SDK_INT;
-
-        if (API_VERSION >= android.os.Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
             return true;
         }
@@ -678,7 +676,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 }
                 String encodedImage = "data:image/png;base64,"
-                        + Base64.encodeToString(baos.toByteArray(), 0);
+                        + Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             }
 
         }
@@ -711,9 +709,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     private String saveToSDCard(String bookmark, String picture_name, File saveLocation)
     {
         StringBuffer buffer = new StringBuffer();
-        Bitmap bitmap = null;
-
-        bitmap = openImageInAssets(bookmark);
+        Bitmap bitmap = openImageInAssets(bookmark);
         File file = new File(saveLocation, picture_name);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -20,10 +20,6 @@ public class Globals {
         return getPreferences(context).getBoolean("isNightOn", false);
     }
 
-    public static boolean isSoundOn(Context context) {
-        return getPreferences(context).getBoolean("isSoundOn", true);
-    }
-
     public static String getBookDirectory(Context context) {
         return getPreferences(context).getString("bookDirectory", "");
     }
